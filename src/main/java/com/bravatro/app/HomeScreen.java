@@ -70,7 +70,7 @@ public class HomeScreen extends ScrollView {
      */
     private int dhikrIndex = 0;
 
-    private static final String[] DHIKR = {
+    static final String[] DHIKR = {
         "سُبْحَانَ اللَّهِ وَبِحَمْدِهِ، سُبْحَانَ اللَّهِ الْعَظِيمِ",
         "لَا إِلَهَ إِلَّا اللَّهُ وَحْدَهُ لَا شَرِيكَ لَهُ، لَهُ الْمُلْكُ وَلَهُ الْحَمْدُ",
         "أَسْتَغْفِرُ اللَّهَ وَأَتُوبُ إِلَيْهِ",

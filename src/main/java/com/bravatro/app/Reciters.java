@@ -45,7 +45,8 @@ public class Reciters {
         int r = Math.max(0, Math.min(NAMES.length - 1, reciterId));
         // Zero-pads to three digits: 7 becomes "007", 45 becomes "045" and 114 stays "114".
         String num = surah < 10 ? "00" + surah : (surah < 100 ? "0" + surah : String.valueOf(surah));
-        return BASE[r] + num + ".mp3";
+        // The host comes from the reciters.host setting, so a local server can stand in for it.
+        return BASE[r].replace("https://cdn.mp3quran.net", System.getProperty("reciters.host", "https://cdn.mp3quran.net")) + num + ".mp3";
     }
 
     /** اسم مجلد القارئ */
