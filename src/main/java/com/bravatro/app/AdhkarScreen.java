@@ -153,11 +153,15 @@ public class AdhkarScreen extends LinearLayout {
                 fp.topMargin = Ui.dp(context, 12);
                 TextView rep = Ui.tv(context, "التكرار: " + Ui.num(it.repeat), 11.5f, Ui.TEXT2, Ui.ar(context));
                 foot.addView(rep, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-                // A rebuilt counter shows the stored count over repeat, e.g. 2/3.
+                // A rebuilt counter shows the stored count over repeat, e.g. 2/3, or the done label.
                 TextView counter = Ui.tv(context, Ui.num(cc.get(i)) + "/" + Ui.num(it.repeat), 12, Ui.ON_PRIMARY, Ui.bold(context));
                 counter.setGravity(Gravity.CENTER);
                 counter.setBackground(Ui.round(Ui.PRIMARY, Ui.dp(context, 14)));
                 counter.setPadding(Ui.dp(context, 12), Ui.dp(context, 6), Ui.dp(context, 12), Ui.dp(context, 6));
+                if (cc.get(i) >= it.repeat) {
+                    counter.setBackground(Ui.round(Ui.GOLD, Ui.dp(context, 14)));
+                    counter.setText("تم");
+                }
                 counter.setClickable(true);
                 counter.setOnClickListener(v -> {
                     // The list is looked up through selectedCat at tap time, which equals this

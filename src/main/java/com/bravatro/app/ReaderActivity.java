@@ -47,6 +47,8 @@ public class ReaderActivity extends Activity {
      * creating a fresh player.
      */
     private MediaPlayer mp;
+    /** True once mp has finished preparing; start is only valid from then on. */
+    private boolean prepared = false;
     /**
      * Guards against starting a second download while one is running. The worker thread resets it
      * in its finally block.
@@ -170,12 +172,14 @@ public class ReaderActivity extends Activity {
     }
 
     /**
-     * With a player present this only flips between pause and start and updates the button icon.
-     * Otherwise it builds a new player. Any exception ends in a short toast.
+     * With a prepared player this only flips between pause and start and updates the button icon;
+     * taps while it is still preparing are ignored. Otherwise it builds a new player. Any
+     * exception ends in a short toast.
      */
     private void toggle() {
         try {
             if (mp != null) {
+                if (!prepared) return;
                 if (mp.isPlaying()) { mp.pause(); playBtn.setPlaying(false); }
                 else { mp.start(); playBtn.setPlaying(true); }
                 return;
@@ -197,7 +201,7 @@ public class ReaderActivity extends Activity {
             if (local.exists() && local.length() > 1024) mp.setDataSource(local.getAbsolutePath());
             else mp.setDataSource(Reciters.url(new Prefs(this).reciter(), surah));
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() { public void onPrepared(MediaPlayer p) {
-                try { p.start(); playBtn.setPlaying(true); statusTv.setText("جارٍ التشغيل"); } catch (Exception ignore) {} } });
+                try { prepared = true; p.start(); playBtn.setPlaying(true); statusTv.setText("جارٍ التشغيل"); } catch (Exception ignore) {} } });
             // On completion the player is released, so the next tap creates a new one from the
             // start.
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() { public void onCompletion(MediaPlayer p) {
@@ -221,7 +225,7 @@ public class ReaderActivity extends Activity {
      */
     private void releasePlayer() {
         try { if (mp != null) { if (mp.isPlaying()) mp.stop(); mp.release(); } } catch (Exception ignore) {}
-        mp = null;
+        mp = null; prepared = false;
         if (playBtn != null) playBtn.setPlaying(false);
     }
 
@@ -257,11 +261,13 @@ public class ReaderActivity extends Activity {
                         if (pct >= last + 5) { last = pct; runOnUiThread(new Runnable() { public void run() {
                             statusTv.setText("جارٍ التحميل " + Ui.num(pct) + "٪"); } }); } }
                 }
+                // A connection closed before the promised length is a failed transfer.
+                if (len > 0 && got < len) throw new java.io.IOException("truncated");
                 out.close(); in.close(); out = null; in = null;
                 // The old target is removed so the rename has no file in its way.
                 if (target.exists()) target.delete();
                 if (!part.renameTo(target)) toastUi("تعذر حفظ الملف"); else toastUi("تم حفظ السورة على الجهاز");
-                runOnUiThread(new Runnable() { public void run() { statusTv.setText("محفوظة على الجهاز"); } });
+                runOnUiThread(new Runnable() { public void run() { statusTv.setText(target.exists() ? "محفوظة على الجهاز" : "اسمع من الإنترنت أو حمّلها"); } });
             } catch (Exception e) {
                 runOnUiThread(new Runnable() { public void run() { statusTv.setText("فشل التحميل — تحقق من الإنترنت"); } });
             } finally {

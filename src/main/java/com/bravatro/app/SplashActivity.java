@@ -24,6 +24,7 @@ import android.widget.TextView;
  * ثم تفتح الشاشة الأساسية بعد ٢٫٦ ثانية.
  */
 public class SplashActivity extends Activity {
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle saved) {
@@ -106,7 +107,7 @@ public class SplashActivity extends Activity {
         mini.animate().alpha(1f).setDuration(900).setStartDelay(500).start();
 
         // بعد ٢٫٦ ثانية → الشاشة الأساسية
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 // A failed launch is swallowed, and finish() still runs, so the splash never stays
                 // on screen.
@@ -116,6 +117,10 @@ public class SplashActivity extends Activity {
             }
         }, 2600);
     }
+
+    // Leaving or recreating the splash drops its pending callback.
+    @Override
+    protected void onDestroy() { handler.removeCallbacksAndMessages(null); super.onDestroy(); }
 
     /**
      * Creates LinearLayout params with the given width and height and the left, top, right and

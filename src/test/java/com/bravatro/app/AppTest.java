@@ -55,6 +55,13 @@ public class AppTest {
         assertTrue(screen.getChildAt(0) instanceof SettingsScreen);
     }
 
+    @Test public void recreatedSplashOpensMainOnce() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().recreate().get();
+        ShadowLooper.idleMainLooper(2600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertNotNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
     private static void switches(View v, java.util.List<android.widget.CompoundButton> out) {
         if (v instanceof android.widget.CompoundButton) out.add((android.widget.CompoundButton) v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)

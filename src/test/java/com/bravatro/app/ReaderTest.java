@@ -6,7 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,10 +71,46 @@ public class ReaderTest {
         assertEquals("إيقاف", play.getText().toString());
     }
 
-    @Test public void missingRecitationReportsFailureAndSavesNothing() throws Exception {
+    @Test public void tapWhileStreamPreparesKeepsLoading() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Reciters.url(0, 1)),
+                new ShadowMediaPlayer.MediaInfo(1000, 500));
+        View root = open(1).findViewById(android.R.id.content);
+        TextView status = AppTest.findText(root, "اسمع من الإنترنت أو حمّلها");
+        TextView play = AppTest.findText(root, "تشغيل");
+        play.performClick();
+        play.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("جارٍ التحميل…", status.getText().toString());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("جارٍ التشغيل", status.getText().toString());
+    }
+
+    /** Answers one request with a length it does not send in full, then closes. */
+    private static String cutOffHost() throws Exception {
+        ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s0 = ss; Socket s = ss.accept()) {
+                BufferedReader req = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                while (!req.readLine().isEmpty()) { }
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+                s.getOutputStream().write(new byte[5000]);
+            } catch (Exception ignored) { }
+        }).start();
+        return "http://127.0.0.1:" + ss.getLocalPort();
+    }
+
+    @Test public void failedTransfersReportFailureAndSaveNothing() throws Exception {
         Activity r = open(2);
         TextView status = download(r.findViewById(android.R.id.content));
         assertEquals("فشل التحميل — تحقق من الإنترنت", status.getText().toString());
         assertFalse(new File(r.getExternalFilesDir(null), "quran/r0/2.mp3").exists());
+
+        System.setProperty("reciters.host", cutOffHost());
+        r = open(1);
+        status = download(r.findViewById(android.R.id.content));
+        assertEquals("فشل التحميل — تحقق من الإنترنت", status.getText().toString());
+        assertFalse(new File(r.getExternalFilesDir(null), "quran/r0/1.mp3").exists());
     }
 }
