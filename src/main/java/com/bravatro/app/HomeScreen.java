@@ -9,6 +9,9 @@
  */
 package com.bravatro.app;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -47,9 +50,8 @@ public class HomeScreen extends ScrollView {
 
         body = Ui.col(activity);
         body.setPadding(Ui.dp(activity, 18), Ui.dp(activity, 14), Ui.dp(activity, 18), Ui.dp(activity, 28));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the body spans the width and grows with its
-        // content, while setFillViewport stretches it to at least the visible height.
-        addView(body, new FrameLayout.LayoutParams(-1, -2));
+        // The body spans the width and grows with its content, while setFillViewport stretches it to at least the visible height.
+        addView(body, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         build();
     }
 
@@ -92,24 +94,24 @@ public class HomeScreen extends ScrollView {
         LinearLayout hcol = Ui.col(act);
         hcol.addView(Ui.label(act, "السلام عليكم ورحمة الله"));
         TextView title = Ui.tv(act, "نور الهداية", 26, Ui.TEXT, Ui.black(act));
-        LinearLayout.LayoutParams tp = new LinearLayout.LayoutParams(-2, -2); tp.topMargin = Ui.dp(act, 3);
+        LinearLayout.LayoutParams tp = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT); tp.topMargin = Ui.dp(act, 3);
         hcol.addView(title, tp);
         // Width 0 with weight 1 lets the heading column take all space left after the fixed 58 by
         // 48 dp crescent.
-        top.addView(hcol, new LinearLayout.LayoutParams(0, -2, 1));
+        top.addView(hcol, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         top.addView(new CrescentView(act), new LinearLayout.LayoutParams(Ui.dp(act, 58), Ui.dp(act, 48)));
-        body.addView(top, new LinearLayout.LayoutParams(-1, -2));
+        body.addView(top, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
         // التاريخ
         LinearLayout dateLine = Ui.row(act);
-        LinearLayout.LayoutParams dl = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams dl = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         dl.topMargin = Ui.dp(act, 12); dl.bottomMargin = Ui.dp(act, 16);
         // Both date strings are formatted once from the build-time calendar; refresh does not
         // update them.
         TextView hPill = Ui.pill(act, Hijri.hijriLine(now), Ui.CHIP, Ui.GOLD, 12.5f);
         dateLine.addView(hPill);
         TextView gd = Ui.tv(act, Hijri.gregLine(now), 11.5f, Ui.TEXT2, Ui.ar(act));
-        LinearLayout.LayoutParams gpp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams gpp = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         gpp.rightMargin = Ui.dp(act, 10);
         dateLine.addView(gd, gpp);
         body.addView(dateLine, dl);
@@ -130,42 +132,42 @@ public class HomeScreen extends ScrollView {
         nc.setPadding(Ui.dp(act,20), Ui.dp(act,20), Ui.dp(act,20), Ui.dp(act,20));
 
         LinearLayout nh = Ui.row(act);
-        nh.addView(Ui.tv(act, "الصلاة القادمة", 12, 0xFFAFCFC2, Ui.ar(act)), new LinearLayout.LayoutParams(0,-2,1));
+        nh.addView(Ui.tv(act, "الصلاة القادمة", 12, 0xFFAFCFC2, Ui.ar(act)), new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         // The city is read from Prefs only here, so a changed setting appears only after the page
         // is rebuilt.
         nh.addView(Ui.tv(act, new Prefs(act).city(), 11.5f, 0xFFD9B76A, Ui.bold(act)));
         nc.addView(nh);
 
         nextName = Ui.tv(act, "—", 26, 0xFFF7F1E1, Ui.bold(act));
-        LinearLayout.LayoutParams npn = new LinearLayout.LayoutParams(-2,-2); npn.topMargin = Ui.dp(act,8);
+        LinearLayout.LayoutParams npn = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT); npn.topMargin = Ui.dp(act,8);
         nc.addView(nextName, npn);
 
         LinearLayout nr2 = Ui.row(act);
         nextTime = Ui.tv(act, "—", 40, 0xFFF7F1E1, Ui.black(act));
-        nr2.addView(nextTime, new LinearLayout.LayoutParams(0,-2,1));
+        nr2.addView(nextTime, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         countdown = Ui.tv(act, "—", 12.5f, 0xFFD9B76A, Ui.bold(act));
         countdown.setGravity(Gravity.CENTER);
         countdown.setBackground(Ui.round(0x1FD9B76A, Ui.dp(act,12)));
         countdown.setPadding(Ui.dp(act,12), Ui.dp(act,6), Ui.dp(act,12), Ui.dp(act,6));
         nr2.addView(countdown);
-        LinearLayout.LayoutParams nr2p = new LinearLayout.LayoutParams(-1,-2); nr2p.topMargin = Ui.dp(act,2);
+        LinearLayout.LayoutParams nr2p = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT); nr2p.topMargin = Ui.dp(act,2);
         nc.addView(nr2, nr2p);
 
         View div = new View(act); div.setBackgroundColor(0x26FFFFFF);
-        LinearLayout.LayoutParams dp2 = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams dp2 = new LinearLayout.LayoutParams(MATCH_PARENT, 1);
         dp2.topMargin = Ui.dp(act,14); dp2.bottomMargin = Ui.dp(act,10);
         nc.addView(div, dp2);
         nc.addView(Ui.tv(act, "طريقة الهيئة المصرية العامة للمساحة • تتغير مع التوقيت الصيفي تلقائيًا", 10, 0x99F7F1E1, Ui.ar(act)));
 
-        ncard.addView(nc, new FrameLayout.LayoutParams(-1, -2));
-        LinearLayout.LayoutParams ncp = new LinearLayout.LayoutParams(-1,-2);
+        ncard.addView(nc, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+        LinearLayout.LayoutParams ncp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         ncp.bottomMargin = Ui.dp(act,18);
         body.addView(ncard, ncp);
 
         // مواقيت اليوم
         body.addView(Ui.label(act, "مواقيت اليوم"));
         LinearLayout cardTimes = Ui.card(act);
-        LinearLayout.LayoutParams ctp = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams ctp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         ctp.topMargin = Ui.dp(act,8); ctp.bottomMargin = Ui.dp(act,18);
         timesList = Ui.col(act);
         cardTimes.addView(timesList);
@@ -174,7 +176,7 @@ public class HomeScreen extends ScrollView {
         // ذكر الآن
         LinearLayout dh = Ui.card(act);
         LinearLayout dhh = Ui.row(act);
-        dhh.addView(Ui.label(act, "ذكر الآن"), new LinearLayout.LayoutParams(0,-2,1));
+        dhh.addView(Ui.label(act, "ذكر الآن"), new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         TextView nextDhikr = Ui.tv(act, "ذكر آخر ‹", 11, Ui.PRIMARY, Ui.bold(act));
         nextDhikr.setClickable(true);
         // Each tap advances to the next phrase through nextDhikr.
@@ -183,9 +185,9 @@ public class HomeScreen extends ScrollView {
         dh.addView(dhh);
         dhikrTv = Ui.tv(act, DHIKR[0], 19, Ui.TEXT, Ui.quran(act));
         dhikrTv.setLineSpacing(Ui.dp(act,6), 1f);
-        LinearLayout.LayoutParams dtp = new LinearLayout.LayoutParams(-1,-2); dtp.topMargin = Ui.dp(act,10);
+        LinearLayout.LayoutParams dtp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT); dtp.topMargin = Ui.dp(act,10);
         dh.addView(dhikrTv, dtp);
-        LinearLayout.LayoutParams dhp = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams dhp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         dhp.bottomMargin = Ui.dp(act,18);
         body.addView(dh, dhp);
 
@@ -211,16 +213,16 @@ public class HomeScreen extends ScrollView {
             t.addView(ic, new LinearLayout.LayoutParams(Ui.dp(act,24), Ui.dp(act,24)));
             TextView lb = Ui.tv(act, qTitle[i], 11.5f, Ui.TEXT, Ui.ar(act));
             lb.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams lbp = new LinearLayout.LayoutParams(-2,-2); lbp.topMargin = Ui.dp(act,7);
+            LinearLayout.LayoutParams lbp = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT); lbp.topMargin = Ui.dp(act,7);
             t.addView(lb, lbp);
             t.setOnClickListener(new OnClickListener() { public void onClick(View v) {
                 // Taps do nothing when the host activity is not a MainActivity.
                 if (act instanceof MainActivity) ((MainActivity) act).show(tab); } });
-            LinearLayout.LayoutParams tpr = new LinearLayout.LayoutParams(0,-2,1);
+            LinearLayout.LayoutParams tpr = new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1);
             tpr.leftMargin = Ui.dp(act,4); tpr.rightMargin = Ui.dp(act,4);
             quick.addView(t, tpr);
         }
-        LinearLayout.LayoutParams qp = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams qp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         qp.topMargin = Ui.dp(act,8);
         body.addView(quick, qp);
 
@@ -301,12 +303,12 @@ public class HomeScreen extends ScrollView {
                 }
                 TextView nv = Ui.tv(act, PrayerTimes.NAMES[i], 14.5f, isNext ? Ui.PRIMARY : Ui.TEXT,
                         isNext ? Ui.bold(act) : Ui.ar(act));
-                LinearLayout.LayoutParams nvp = new LinearLayout.LayoutParams(0, -2, 1);
+                LinearLayout.LayoutParams nvp = new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1);
                 if (isNext) nvp.leftMargin = Ui.dp(act, 8);
                 row.addView(nv, nvp);
                 row.addView(Ui.tv(act, Ui.clock((int) nt[i]), 14.5f, isNext ? Ui.PRIMARY : Ui.TEXT2,
                         isNext ? Ui.bold(act) : Ui.ar(act)));
-                LinearLayout.LayoutParams rp = new LinearLayout.LayoutParams(-1,-2);
+                LinearLayout.LayoutParams rp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                 rp.topMargin = Ui.dp(act,12); rp.bottomMargin = Ui.dp(act,12);
                 timesList.addView(row, rp);
                 if (i < 5) timesList.addView(Ui.divider(act));

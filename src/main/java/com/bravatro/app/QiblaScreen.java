@@ -9,6 +9,8 @@
 package com.bravatro.app;
 
 import static com.bravatro.app.Ui.*;
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 import android.app.Activity;
 import android.content.Context;
@@ -61,7 +63,7 @@ public class QiblaScreen extends LinearLayout implements SensorEventListener {
         compass = new CompassView(a, bearing);
         // The width matches the parent and the height is 0 with weight 1, so the compass takes all
         // the height that the header and the card leave.
-        LinearLayout.LayoutParams cv = new LinearLayout.LayoutParams(-1, 0, 1);
+        LinearLayout.LayoutParams cv = new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1);
         cv.leftMargin = cv.rightMargin = dp(a, 24);
         cv.topMargin = cv.bottomMargin = dp(a, 10);
         addView(compass, cv);
@@ -77,10 +79,10 @@ public class QiblaScreen extends LinearLayout implements SensorEventListener {
         headingTv = tv(a, "ثبّت الهاتف أفقيًا وحرّكه على شكل ٨ لمعايرة البوصلة", 11.5f,
                 TEXT2, ar(a));
         headingTv.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams hp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams hp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         hp.topMargin = dp(a, 10);
         card.addView(headingTv, hp);
-        LinearLayout.LayoutParams clLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams clLp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         clLp.leftMargin = clLp.rightMargin = dp(a, 16);
         clLp.bottomMargin = dp(a, 16);
         addView(card, clLp);

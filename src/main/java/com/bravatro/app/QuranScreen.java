@@ -7,6 +7,8 @@
 package com.bravatro.app;
 
 import static com.bravatro.app.Ui.*;
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,10 +49,10 @@ public class QuranScreen extends LinearLayout {
         head.setPadding(dp(a, 18), dp(a, 12), dp(a, 18), dp(a, 8));
         head.addView(tv(a, "القرآن الكريم", 24, TEXT, black(a)));
         TextView sub = tv(a, "١١٤ سورة • النص العثماني", 12.5f, TEXT2, ar(a));
-        LinearLayout.LayoutParams sp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams sp = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         sp.topMargin = dp(a, 3);
         head.addView(sub, sp);
-        addView(head, new LinearLayout.LayoutParams(-1, -2));
+        addView(head, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
         // Search box
         EditText search = new EditText(a);
@@ -62,7 +64,7 @@ public class QuranScreen extends LinearLayout {
         search.setSingleLine(true);
         search.setBackground(round(CHIP, dp(a, 16)));
         search.setPadding(dp(a, 16), dp(a, 10), dp(a, 16), dp(a, 10));
-        LinearLayout.LayoutParams sl = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams sl = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         sl.leftMargin = sl.rightMargin = dp(a, 18);
         sl.bottomMargin = dp(a, 10);
         addView(search, sl);
@@ -81,7 +83,7 @@ public class QuranScreen extends LinearLayout {
         lv.setAdapter(adapter);
         // Height 0 with weight 1 lets the list take whatever height the header and the search box
         // leave.
-        addView(lv, new LinearLayout.LayoutParams(-1, 0, 1));
+        addView(lv, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1));
 
         for (QuranData.Surah s : QuranData.all(a)) all.add(s);
         shown.addAll(all);
@@ -146,10 +148,10 @@ public class QuranScreen extends LinearLayout {
             names.addView(tv(act, s.name, 16.5f, TEXT, bold(act)));
             TextView meta = tv(act, s.rev + " • " + num(s.ayat.length) + " آية",
                     11.5f, TEXT2, ar(act));
-            LinearLayout.LayoutParams ml = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams ml = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
             ml.topMargin = dp(act, 3);
             names.addView(meta, ml);
-            LinearLayout.LayoutParams nl = new LinearLayout.LayoutParams(0, -2, 1);
+            LinearLayout.LayoutParams nl = new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1);
             nl.rightMargin = dp(act, 10);
             row.addView(names, nl);
 

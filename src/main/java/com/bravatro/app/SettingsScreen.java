@@ -8,6 +8,9 @@
  */
 package com.bravatro.app;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -44,7 +47,7 @@ public class SettingsScreen extends ScrollView {
         body.setPadding(Ui.dp(activity, 18), Ui.dp(activity, 14), Ui.dp(activity, 18), Ui.dp(activity, 28));
         // Uses full width and wrap-content height. Together with setFillViewport(true), the column
         // stretches to at least the height of the viewport.
-        addView(body, new FrameLayout.LayoutParams(-1, -2));
+        addView(body, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         build();
     }
 
@@ -53,7 +56,7 @@ public class SettingsScreen extends ScrollView {
      * pixels.
      */
     private LinearLayout.LayoutParams gap(int dp) {
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         p.topMargin = Ui.dp(act, dp);
         return p;
     }
@@ -226,11 +229,11 @@ public class SettingsScreen extends ScrollView {
         LinearLayout left = Ui.col(act);
         left.addView(Ui.tv(act, title, 14.5f, Ui.TEXT, Ui.bold(act)));
         TextView s = Ui.tv(act, subtitle, 11.5f, Ui.TEXT2, Ui.ar(act));
-        LinearLayout.LayoutParams sp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams sp = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         sp.topMargin = Ui.dp(act, 3); left.addView(s, sp);
         // Width 0 with weight 1 lets the text column take all the width that the chevron does not
         // use.
-        r.addView(left, new LinearLayout.LayoutParams(0, -2, 1));
+        r.addView(left, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         if (click != null) {
             r.setClickable(true); r.setOnClickListener(click);
             r.addView(Ui.tv(act, "‹", 18, Ui.TEXT2, Ui.ar(act)));
@@ -246,9 +249,9 @@ public class SettingsScreen extends ScrollView {
         LinearLayout left = Ui.col(act);
         left.addView(Ui.tv(act, title, 14.5f, Ui.TEXT, Ui.bold(act)));
         TextView s = Ui.tv(act, subtitle, 11.5f, Ui.TEXT2, Ui.ar(act));
-        LinearLayout.LayoutParams sp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams sp = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         sp.topMargin = Ui.dp(act, 3); left.addView(s, sp);
-        r.addView(left, new LinearLayout.LayoutParams(0, -2, 1));
+        r.addView(left, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         Switch sw = new Switch(act);
         // The checked state is set before the listener is attached, so the initial value does not
         // fire the handler or trigger any rescheduling.

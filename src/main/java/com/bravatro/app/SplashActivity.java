@@ -6,6 +6,9 @@
  */
 package com.bravatro.app;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -54,9 +57,8 @@ public class SplashActivity extends Activity {
                 "\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u064e\u0651\u0647\u0650 \u0627\u0644\u0631\u064e\u0651\u062d\u0652\u0645\u064e\u0670\u0646\u0650 \u0627\u0644\u0631\u064e\u0651\u062d\u0650\u064a\u0645\u0650",
                 14, 0x99D9B76A, Ui.ar(this));
         basmala.setGravity(Gravity.CENTER);
-        // In the lp helper, -1 and -2 mean match-parent and wrap-content, and the four margins are
-        // passed through as raw pixels.
-        center.addView(basmala, lp(-1, -2, 0, 0, 0, 26));
+        // The lp helper passes the four margins through as raw pixels.
+        center.addView(basmala, lp(MATCH_PARENT, WRAP_CONTENT, 0, 0, 0, 26));
 
         // الهلال
         View crescent = new CrescentView(this);
@@ -66,7 +68,7 @@ public class SplashActivity extends Activity {
         // الاسم
         TextView name = Ui.tv(this, "نور الهداية", 40, 0xFFF6EFDC, Ui.black(this));
         name.setGravity(Gravity.CENTER);
-        center.addView(name, lp(-1, -2, 0, 0, 0, 12));
+        center.addView(name, lp(MATCH_PARENT, WRAP_CONTENT, 0, 0, 0, 12));
 
         // خط فاصل
         View sep = new View(this);
@@ -77,10 +79,10 @@ public class SplashActivity extends Activity {
         TextView dedication = Ui.tv(this, "صدقة جارية على روح أمي", 19,
                 0xFFD9B76A, Ui.ar(this));
         dedication.setGravity(Gravity.CENTER);
-        center.addView(dedication, lp(-1, -2, 0, 0, 0, 0));
+        center.addView(dedication, lp(MATCH_PARENT, WRAP_CONTENT, 0, 0, 0, 0));
 
         // Centers the column in the frame, with 28 dp of side margin on each side.
-        FrameLayout.LayoutParams clp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams clp = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         clp.gravity = Gravity.CENTER;
         clp.leftMargin = Ui.dp(this, 28);
         clp.rightMargin = Ui.dp(this, 28);
@@ -90,7 +92,7 @@ public class SplashActivity extends Activity {
         TextView mini = Ui.tv(this, "قرآن • أذان • أذكار", 12.5f,
                 0x88F6EFDC, Ui.ar(this));
         mini.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams mlp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams mlp = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         // Pins the tagline to the bottom center, 40 dp above the edge.
         mlp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         mlp.bottomMargin = Ui.dp(this, 40);

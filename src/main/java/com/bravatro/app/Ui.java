@@ -9,6 +9,9 @@
  */
 package com.bravatro.app;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
@@ -127,9 +130,8 @@ public class Ui {
         l.setBackground(round(CARD, dp(c, 20)));
         int p = dp(c, 16);
         l.setPadding(p, p, p, p);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT; because these are LinearLayout params, the
-        // card expects a LinearLayout parent.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        // Because these are LinearLayout params, the card expects a LinearLayout parent.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         lp.bottomMargin = dp(c, 12);
         l.setLayoutParams(lp);
         l.setElevation(dp(c, 1));
@@ -150,7 +152,7 @@ public class Ui {
         View v = new View(c);
         v.setBackgroundColor(DIVIDER);
         // Math.max keeps the line at least 1 px on screens where 0.7 dp would round down to 0.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, Math.max(1, dp(c, 0.7f)));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(MATCH_PARENT, Math.max(1, dp(c, 0.7f)));
         lp.topMargin = dp(c, 8); lp.bottomMargin = dp(c, 8);
         v.setLayoutParams(lp);
         return v;
@@ -246,7 +248,7 @@ public class Ui {
         int px = dp(c, 14), py = dp(c, 7);
         t.setPadding(px, py, px, py);
         t.setBackground(round(selected ? PRIMARY : CHIP, dp(c, 18)));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         lp.leftMargin = dp(c, 6); lp.rightMargin = dp(c, 6);
         t.setLayoutParams(lp);
         return t;
@@ -273,7 +275,7 @@ public class Ui {
         row.addView(t);
         // Uses the same outer margins as chip(), so plain chips and icon chips line up when placed
         // in one row.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         lp.leftMargin = dp(c, 6); lp.rightMargin = dp(c, 6);
         row.setLayoutParams(lp);
         return row;
