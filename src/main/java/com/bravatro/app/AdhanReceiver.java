@@ -42,7 +42,7 @@ public class AdhanReceiver extends BroadcastReceiver {
         // Per-voice sound channels. Channels are immutable once created,
         // so each voice gets its own channel id (adhan_channel_v<N>) carrying
         // its own sound. The pre-adhan channel stays silent.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!pre) {
                 int voice = new Prefs(ctx).adhanVoice();
                 // Voice 2, for example, gives adhan_channel_v2, so switching voices lands on a new
@@ -78,7 +78,7 @@ public class AdhanReceiver extends BroadcastReceiver {
         // Request code 900 + index gives each prayer its own PendingIntent; FLAG_IMMUTABLE is only
         // passed from API 23, where it exists.
         PendingIntent pi = PendingIntent.getActivity(ctx, 900 + index, open,
-                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                         : PendingIntent.FLAG_UPDATE_CURRENT);
 
         String name = PrayerTimes.NAMES[index];
@@ -86,7 +86,7 @@ public class AdhanReceiver extends BroadcastReceiver {
         String body = pre ? ("استعد لصلاة " + name) : ("حان الآن وقت صلاة " + name + " — القاهرة");
 
         Notification.Builder b;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The id is rebuilt from the same preference so it names the channel created above;
             // the two expressions must stay in step or the post targets a channel that was never
             // created.
@@ -105,7 +105,7 @@ public class AdhanReceiver extends BroadcastReceiver {
         // Below API 26 there are no channels, so sound, vibration and priority are set per
         // notification; here the pre-alert vibrates too, unlike its silent channel on newer
         // versions.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (!pre) b.setSound(Uri.parse("android.resource://" + ctx.getPackageName() + "/"
                     + Muezzins.raw(new Prefs(ctx).adhanVoice())));
             b.setVibrate(new long[]{0, 400, 250, 400});

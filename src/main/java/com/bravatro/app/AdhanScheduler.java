@@ -46,7 +46,7 @@ public class AdhanScheduler {
         i.putExtra(EXTRA_INDEX, index);
         i.putExtra(EXTRA_PRE, pre);
         return PendingIntent.getBroadcast(ctx, REQUEST_CODE, i,
-                Build.VERSION.SDK_INT >= 23
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                         : PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -103,14 +103,14 @@ public class AdhanScheduler {
             PendingIntent pi = prayerIntent(ctx, bestIndex, bestPre);
             // From API 31 exact alarms need permission; without it setWindow lets the system
             // deliver anywhere in the ten minutes after best.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (am.canScheduleExactAlarms()) {
                     am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, best, pi);
                 } else {
                     // Without "exact alarms" permission, degrade gracefully (slightly inexact, still fires on time-ish).
                     am.setWindow(AlarmManager.RTC_WAKEUP, best, 10L * 60 * 1000, pi);
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, best, pi);
             } else {
                 am.setExact(AlarmManager.RTC_WAKEUP, best, pi);

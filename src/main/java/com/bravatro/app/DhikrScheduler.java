@@ -51,7 +51,7 @@ public class DhikrScheduler {
         @Override public void onReceive(Context ctx, Intent in) {
             try {
                 NotificationManager mgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mgr.createNotificationChannel(new NotificationChannel(CHANNEL, "تذكير بالذكر",
                             NotificationManager.IMPORTANCE_DEFAULT));
                 }
@@ -61,7 +61,7 @@ public class DhikrScheduler {
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 // The phrase follows the clock, so successive reminders differ.
                 String text = HomeScreen.DHIKR[(int) ((System.currentTimeMillis() / 60_000L) % HomeScreen.DHIKR.length)];
-                Notification.Builder b = Build.VERSION.SDK_INT >= 26
+                Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         ? new Notification.Builder(ctx, CHANNEL) : new Notification.Builder(ctx);
                 b.setSmallIcon(R.drawable.ic_stat)
                         .setContentTitle("ذكر")
