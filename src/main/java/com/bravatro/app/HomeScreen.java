@@ -142,21 +142,21 @@ public class HomeScreen extends ScrollView {
         LinearLayout.LayoutParams npn = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT); npn.topMargin = Ui.dp(act,8);
         nc.addView(nextName, npn);
 
-        LinearLayout nr2 = Ui.row(act);
+        LinearLayout timeRow = Ui.row(act);
         nextTime = Ui.tv(act, "—", 40, 0xFFF7F1E1, Ui.black(act));
-        nr2.addView(nextTime, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
+        timeRow.addView(nextTime, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         countdown = Ui.tv(act, "—", 12.5f, 0xFFD9B76A, Ui.bold(act));
         countdown.setGravity(Gravity.CENTER);
         countdown.setBackground(Ui.round(0x1FD9B76A, Ui.dp(act,12)));
         countdown.setPadding(Ui.dp(act,12), Ui.dp(act,6), Ui.dp(act,12), Ui.dp(act,6));
-        nr2.addView(countdown);
-        LinearLayout.LayoutParams nr2p = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT); nr2p.topMargin = Ui.dp(act,2);
-        nc.addView(nr2, nr2p);
+        timeRow.addView(countdown);
+        LinearLayout.LayoutParams timeRowLp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT); timeRowLp.topMargin = Ui.dp(act,2);
+        nc.addView(timeRow, timeRowLp);
 
         View div = new View(act); div.setBackgroundColor(0x26FFFFFF);
-        LinearLayout.LayoutParams dp2 = new LinearLayout.LayoutParams(MATCH_PARENT, 1);
-        dp2.topMargin = Ui.dp(act,14); dp2.bottomMargin = Ui.dp(act,10);
-        nc.addView(div, dp2);
+        LinearLayout.LayoutParams divLp = new LinearLayout.LayoutParams(MATCH_PARENT, 1);
+        divLp.topMargin = Ui.dp(act,14); divLp.bottomMargin = Ui.dp(act,10);
+        nc.addView(div, divLp);
         nc.addView(Ui.tv(act, "طريقة الهيئة المصرية العامة للمساحة • تتغير مع التوقيت الصيفي تلقائيًا", 10, 0x99F7F1E1, Ui.ar(act)));
 
         ncard.addView(nc, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
@@ -199,7 +199,7 @@ public class HomeScreen extends ScrollView {
         // order as qTitle.
         int[] qTab = {1,2,3};
         int[] qIcon = {1,2,3};
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < qTitle.length; i++) {
             // Copied into a final local so each anonymous listener captures its own tab value
             // rather than the loop counter.
             final int tab = qTab[i];
@@ -281,16 +281,14 @@ public class HomeScreen extends ScrollView {
             nextTime.setText(Ui.clock((int) t[ni]));
 
             // The list comes from a separate computation for today only; when every time has
-            // passed, nni is negative and no row is highlighted.
-            int nowMin2 = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-            double[] nt = PrayerTimes.times(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
+            // passed, todayNext is negative and no row is highlighted.
+            double[] todayTimes = PrayerTimes.times(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
                     now.get(Calendar.DATE), TimeZone.getDefault());
-            int nni = PrayerTimes.nextIndex(nt, nowMin2);
+            int todayNext = PrayerTimes.nextIndex(todayTimes, nowMin);
             timesList.removeAllViews();
-            // Expects six entries in both nt and NAMES; a divider follows every row except the
-            // last.
-            for (int i = 0; i < 6; i++) {
-                final boolean isNext = (i == nni);
+            // One row per name in NAMES; a divider follows every row except the last.
+            for (int i = 0; i < PrayerTimes.NAMES.length; i++) {
+                final boolean isNext = (i == todayNext);
                 LinearLayout row = Ui.row(act);
                 // The next prayer's row gets a small gold dot at its start, plus primary colour
                 // and bold type.
@@ -306,12 +304,12 @@ public class HomeScreen extends ScrollView {
                 LinearLayout.LayoutParams nvp = new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1);
                 if (isNext) nvp.leftMargin = Ui.dp(act, 8);
                 row.addView(nv, nvp);
-                row.addView(Ui.tv(act, Ui.clock((int) nt[i]), 14.5f, isNext ? Ui.PRIMARY : Ui.TEXT2,
+                row.addView(Ui.tv(act, Ui.clock((int) todayTimes[i]), 14.5f, isNext ? Ui.PRIMARY : Ui.TEXT2,
                         isNext ? Ui.bold(act) : Ui.ar(act)));
                 LinearLayout.LayoutParams rp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                 rp.topMargin = Ui.dp(act,12); rp.bottomMargin = Ui.dp(act,12);
                 timesList.addView(row, rp);
-                if (i < 5) timesList.addView(Ui.divider(act));
+                if (i < PrayerTimes.NAMES.length - 1) timesList.addView(Ui.divider(act));
             }
             // Updates the countdown at once so the text is current before the next tick; any
             // exception above is swallowed and leaves the previous text on screen.

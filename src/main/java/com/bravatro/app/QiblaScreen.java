@@ -40,10 +40,9 @@ public class QiblaScreen extends LinearLayout implements SensorEventListener {
      */
     private boolean hasSensor = false;
     /**
-     * These scratch buffers are reused for every sensor event. Inside this class the field name R
-     * hides the package's resource class R.
+     * These scratch buffers are reused for every sensor event.
      */
-    private final float[] R = new float[9];
+    private final float[] rotationMatrix = new float[9];
     private final float[] ori = new float[3];
 
     public QiblaScreen(Activity a) {
@@ -132,8 +131,8 @@ public class QiblaScreen extends LinearLayout implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent e) {
         try {
-            SensorManager.getRotationMatrixFromVector(R, e.values);
-            SensorManager.getOrientation(R, ori);
+            SensorManager.getRotationMatrixFromVector(rotationMatrix, e.values);
+            SensorManager.getOrientation(rotationMatrix, ori);
             // getOrientation gives the azimuth in radians from −π to π. After conversion, the same
             // +360 % 360 step turns −90° into 270°.
             float azimuth = (float) Math.toDegrees(ori[0]);

@@ -93,14 +93,14 @@ public class ReaderActivity extends Activity {
         card.setPadding(Ui.dp(this, 18), Ui.dp(this, 20), Ui.dp(this, 18), Ui.dp(this, 26));
         // البسملة فوق السور (ما عدا التوبة والفاتحة)
         if (info.n != 1 && info.n != 9) {
-            TextView bsm = Ui.tv(this, "\u0628\u0650\u0633\u0652\u0645\u0650 \u0671\u0644\u0644\u064e\u0651\u0647\u0650 \u0671\u0644\u0631\u064e\u0651\u062d\u0652\u0645\u064e\u0670\u0646\u0650 \u0671\u0644\u0631\u064e\u0651\u062d\u0650\u064a\u0645\u0650", 23, Ui.GOLD, Ui.quran(this)); bsm.setGravity(Gravity.CENTER);
+            TextView bsm = Ui.tv(this, QuranData.BASMALA, 23, Ui.GOLD, Ui.quran(this)); bsm.setGravity(Gravity.CENTER);
             card.addView(bsm, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             View div = new View(this); div.setBackground(Ui.round(Ui.GOLD, 1));
-            LinearLayout.LayoutParams dp2 = new LinearLayout.LayoutParams(Ui.dp(this, 46), Math.max(1, Ui.dp(this, 1)));
-            dp2.gravity = Gravity.CENTER_HORIZONTAL; dp2.topMargin = Ui.dp(this, 12); dp2.bottomMargin = Ui.dp(this, 16);
-            card.addView(div, dp2);
+            LinearLayout.LayoutParams divLp = new LinearLayout.LayoutParams(Ui.dp(this, 46), Math.max(1, Ui.dp(this, 1)));
+            divLp.gravity = Gravity.CENTER_HORIZONTAL; divLp.topMargin = Ui.dp(this, 12); divLp.bottomMargin = Ui.dp(this, 16);
+            card.addView(div, divLp);
         }
-        android.widget.TextView body = new android.widget.TextView(this);
+        TextView body = new TextView(this);
         body.setTypeface(Ui.quran(this)); body.setTextSize(25); body.setTextColor(Ui.TEXT);
         body.setLineSpacing(Ui.dp(this, 12), 1.0f);
         body.setText(buildSpannable());
@@ -118,17 +118,17 @@ public class ReaderActivity extends Activity {
         playBtn.setBackground(Ui.round(Ui.PRIMARY, Ui.dp(this, 24)));
         playBtn.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { toggle(); } });
         bar.addView(playBtn, new LinearLayout.LayoutParams(Ui.dp(this, 46), Ui.dp(this, 46)));
-        LinearLayout info2 = Ui.col(this);
+        LinearLayout trackInfo = Ui.col(this);
         reciterTv = Ui.tv(this, Reciters.NAMES[new Prefs(this).reciter()], 13, Ui.TEXT, Ui.bold(this));
         reciterTv.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { pickReciter(); } });
-        info2.addView(reciterTv);
+        trackInfo.addView(reciterTv);
         // The initial status only checks that the file exists. startPlayback and download also
         // require it to be larger than 1024 bytes.
         statusTv = Ui.tv(this, localFile().exists() ? "محفوظة على الجهاز" : "اسمع من الإنترنت أو حمّلها", 11, Ui.TEXT2, Ui.ar(this));
-        info2.addView(statusTv);
+        trackInfo.addView(statusTv);
         LinearLayout.LayoutParams lpi = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         lpi.rightMargin = Ui.dp(this, 10); lpi.leftMargin = Ui.dp(this, 10);
-        bar.addView(info2, lpi);
+        bar.addView(trackInfo, lpi);
         TextView dl = Ui.tv(this, "↓", 22, Ui.PRIMARY, Ui.bold(this)); dl.setGravity(Gravity.CENTER);
         dl.setBackground(Ui.round(Ui.CHIP, Ui.dp(this, 22)));
         dl.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { download(); } });

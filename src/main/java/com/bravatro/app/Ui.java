@@ -18,6 +18,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -207,7 +208,7 @@ public class Ui {
     public static LinearLayout row(Context c) {
         LinearLayout l = new LinearLayout(c);
         l.setOrientation(LinearLayout.HORIZONTAL);
-        l.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        l.setGravity(Gravity.CENTER_VERTICAL);
         return l;
     }
 
@@ -230,7 +231,7 @@ public class Ui {
     /** Rounded pill badge. */
     public static TextView pill(Context c, String text, int bg, int fg, float sp) {
         TextView t = tv(c, text, sp, fg, bold(c));
-        t.setGravity(android.view.Gravity.CENTER);
+        t.setGravity(Gravity.CENTER);
         int px = dp(c, 12), py = dp(c, 5);
         t.setPadding(px, py, px, py);
         // A 12 dp corner radius on a padded single-line pill gives fully rounded ends at the usual
@@ -244,7 +245,7 @@ public class Ui {
         // Selection changes both text and background color, and both come from the palette at call
         // time; re-styling a chip means building a new one.
         TextView t = tv(c, text, 13.5f, selected ? ON_PRIMARY : TEXT, bold(c));
-        t.setGravity(android.view.Gravity.CENTER);
+        t.setGravity(Gravity.CENTER);
         int px = dp(c, 14), py = dp(c, 7);
         t.setPadding(px, py, px, py);
         t.setBackground(round(selected ? PRIMARY : CHIP, dp(c, 18)));
@@ -258,7 +259,7 @@ public class Ui {
     public static LinearLayout chipIcon(Context c, String text, int iconKind, boolean selected) {
         LinearLayout row = new LinearLayout(c);
         row.setOrientation(LinearLayout.HORIZONTAL);
-        row.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        row.setGravity(Gravity.CENTER_VERTICAL);
         int px = dp(c, 12), py = dp(c, 6);
         row.setPadding(px, py, px, py);
         row.setBackground(round(selected ? PRIMARY : CHIP, dp(c, 18)));
@@ -271,7 +272,7 @@ public class Ui {
         ilp.leftMargin = dp(c, 5);
         row.addView(ic, ilp);
         TextView t = tv(c, text, 13f, selected ? ON_PRIMARY : TEXT, bold(c));
-        t.setGravity(android.view.Gravity.CENTER);
+        t.setGravity(Gravity.CENTER);
         row.addView(t);
         // Uses the same outer margins as chip(), so plain chips and icon chips line up when placed
         // in one row.
