@@ -60,7 +60,7 @@ public class ReaderActivity extends Activity {
         Ui.init(this);
         // Bar colouring is wrapped in try/catch, so a failure there does not stop the screen from
         // opening.
-        try { getWindow().setStatusBarColor(Ui.PRIMARY2); getWindow().setNavigationBarColor(Ui.BG); } catch (Exception ignore) {}
+        try { getWindow().setStatusBarColor(Ui.PRIMARY_DARK); getWindow().setNavigationBarColor(Ui.BG); } catch (Exception ignore) {}
         surah = getIntent().getIntExtra("surah", 1);
         info = QuranData.get(this, surah);
         // An unknown surah number closes the activity at once. Returning here keeps the layout

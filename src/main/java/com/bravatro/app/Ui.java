@@ -26,7 +26,7 @@ import android.widget.TextView;
 public class Ui {
 
     // runtime theme palette, set by init()
-    public static int BG, CARD, PRIMARY, PRIMARY2, GOLD, TEXT, TEXT2, DIVIDER, CHIP, ON_PRIMARY;
+    public static int BG, CARD, PRIMARY, PRIMARY_DARK, GOLD, TEXT, TEXT2, DIVIDER, CHIP, ON_PRIMARY;
 
     // refresh the palette for the current theme
     public static void init(Context c) {
@@ -37,7 +37,7 @@ public class Ui {
             BG = 0xFF081B17;          // very deep green
             CARD = 0xFF0F2E27;        // surface
             PRIMARY = 0xFF2E8A72;     // brighter primary green
-            PRIMARY2 = 0xFF0A241E;    // quiet surface
+            PRIMARY_DARK = 0xFF0A241E; // quiet surface
             GOLD = 0xFFD6B063;        // amber accent
             TEXT = 0xFFF3EDDF;        // warm off-white
             TEXT2 = 0xFF97AFA6;       // muted
@@ -48,7 +48,7 @@ public class Ui {
             BG = 0xFFF7F2E7;          // warm background
             CARD = 0xFFFFFFFF;        // white surfaces for contrast
             PRIMARY = 0xFF0E4A3C;     // deep green, high contrast on white
-            PRIMARY2 = 0xFF0A342A;    // tint
+            PRIMARY_DARK = 0xFF0A342A; // tint
             GOLD = 0xFFA67C28;        // elegant gold
             TEXT = 0xFF1B2A25;        // near-black
             TEXT2 = 0xFF6D7E77;       // muted
